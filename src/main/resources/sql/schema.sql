@@ -1,0 +1,7 @@
+CREATE TABLE IF NOT EXISTS tickets(id INT AUTO_INCREMENT PRIMARY KEY, datenew TIMESTAMP, total DECIMAL(12, 2));
+CREATE TABLE IF NOT EXISTS grand_totals(periode CHAR(1), date_periode DATE, total DECIMAL(12, 2), timestamp_gdh TIMESTAMP, automatique BOOLEAN);
+CREATE TABLE IF NOT EXISTS products(id VARCHAR(50) PRIMARY KEY, name VARCHAR(255), price DECIMAL(12, 2),
+    enabled BOOLEAN DEFAULT TRUE, storable BOOLEAN DEFAULT FALSE, stock DECIMAL(12, 3) DEFAULT 0);
+CREATE TABLE IF NOT EXISTS promo_codes(code VARCHAR(50) PRIMARY KEY, amount DECIMAL(12, 2));
+CREATE TABLE IF NOT EXISTS people(id VARCHAR(50) PRIMARY KEY, name VARCHAR(255), password VARCHAR(50), profile INT);
+MERGE INTO people KEY(id) VALUES ('1', 'Manager', '1234', 1), ('2', 'Caissier', '0000', 2);
