@@ -245,7 +245,7 @@ public class RootAppController {
             this.logo_biborne.setPreserveRatio(true);
             this.logo_biborne.setSmooth(true);
             this.logo_biborne.setCache(true);
-            Image image = new Image(getClass().getResourceAsStream("/com/telvozo/images/btn_off.png"));
+            Image image = new Image(getClass().getResource("/com/telvozo/images/btn_off.png").toURI().toString());
             this.btn_exit.setGraphic(new ImageView(image));
 
             addInfoNorme();
