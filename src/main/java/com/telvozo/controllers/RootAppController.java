@@ -8,6 +8,7 @@ import com.telvozo.pos.notify.NPosition;
 import com.telvozo.pos.notify.NotifyType;
 import com.telvozo.pos.notify.NotifyWindow;
 import com.telvozo.pos.util.AppVarUtils;
+import com.telvozo.pos.util.ColorUtils;
 import com.telvozo.pos.util.DateUtils;
 import com.telvozo.pos.util.Event;
 import com.telvozo.pos.util.FilerUtils;
@@ -148,8 +149,8 @@ public class RootAppController {
             // The "color.borne" setting colours both login buttons. When it is unset or empty, a
             // fixed colour is used.
             if (null != bg_color_buttons && !bg_color_buttons.isEmpty()) {
-                btn_manager.setStyle(style+"-fx-background-color: " + com.telvozo.pos.util.ColorUtils.getColor(bg_color_buttons));
-                btn_caisse.setStyle(style+"-fx-background-color: " + com.telvozo.pos.util.ColorUtils.getColor(bg_color_buttons));
+                btn_manager.setStyle(style+"-fx-background-color: " + ColorUtils.getColor(bg_color_buttons));
+                btn_caisse.setStyle(style+"-fx-background-color: " + ColorUtils.getColor(bg_color_buttons));
             }
             else {
                 btn_manager.setStyle(style+"-fx-background-color:#ef9f3a");
@@ -160,9 +161,9 @@ public class RootAppController {
             if (null != bg_color_footer && !bg_color_footer.isEmpty()) {
                 this.pane_norme.setPrefHeight(AppVarUtils.getScreenDimension().getHeight() * 0.05);
                 this.logobibornepane.setPrefHeight(0.0);
-                this.pane_norme.setStyle("-fx-background-color: " + com.telvozo.pos.util.ColorUtils.getColor(bg_color_footer));
-                this.pane_info_norme.setStyle("-fx-background-color: " + com.telvozo.pos.util.ColorUtils.getColor(bg_color_footer));
-                this.logobibornepane.setStyle(style+"-fx-background-color: " + com.telvozo.pos.util.ColorUtils.getColor(bg_color_footer));
+                this.pane_norme.setStyle("-fx-background-color: " + ColorUtils.getColor(bg_color_footer));
+                this.pane_info_norme.setStyle("-fx-background-color: " + ColorUtils.getColor(bg_color_footer));
+                this.logobibornepane.setStyle(style+"-fx-background-color: " + ColorUtils.getColor(bg_color_footer));
             }
             else {
                 this.pane_norme.setStyle("-fx-background-color:#663399");
