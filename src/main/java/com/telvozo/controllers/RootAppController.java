@@ -119,10 +119,7 @@ public class RootAppController {
      */
     public void init(JRootApp app, Scene scene) {
         try {
-            AppConfig config = null;
-            FilerUtils m_FilerUtils = FilerUtils.getInstance();
-
-            config = AppConfig.getInstance(true, m_FilerUtils.getFileProperties());
+            AppConfig config = AppConfig.getInstance(true, FilerUtils.getInstance().getFileProperties());
             this.bg_color_footer = config.getProperty("bg.color.items");
             this.bg_color_buttons = config.getProperty("color.borne");
             final String style = "    -fx-font-size: 16px;\n" +
@@ -205,9 +202,8 @@ public class RootAppController {
 
             // Logo de l'entreprise, logo par défaut s'il n'existe pas
             if (AppLocal.logo_main != null && !AppLocal.logo_main.isEmpty()) {
-                String path = AppLocal.logo_main;
                 File image
-                        = new File(new File(SystemUtils.SYS_USER_HOME), "images/logos/" + path);
+                        = new File(new File(SystemUtils.SYS_USER_HOME), "images/logos/" + AppLocal.logo_main);
                 if (image.exists()) {
                     Image imageFX = new Image(image.toURI().toString());
                     this.logo.setImage(imageFX);
@@ -388,7 +384,7 @@ public class RootAppController {
                 // Records event 40 in the journal, with an empty user id when nobody is logged in.
                 // If the write fails, the failure is only logged and the application still closes.
                 Journal.writeToJET(new Event(40, "Arret de l'application",
-                        AppLocal.user != null ? AppLocal.user.getId() : "", "", (new Date()).getTime(), ""));
+                        AppLocal.user != null ? AppLocal.user.getId() : "", "", new Date().getTime(), ""));
             } catch (Exception ex) {
                 LogToFile.log("severe", ex.getMessage(), ex);
             }
@@ -460,7 +456,6 @@ public class RootAppController {
     }
 
     private void downloadPromoCode() {
-        PromoCodeService mPromoCodeService = PromoCodeService.getInstance();
-        mPromoCodeService.downloadPromoCode();
+        PromoCodeService.getInstance().downloadPromoCode();
     }
 }
