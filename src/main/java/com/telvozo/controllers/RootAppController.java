@@ -412,8 +412,8 @@ public class RootAppController {
                 long diff = today.getTime() - lastGrandTotalPeriode.getTimestampGDH().getTime();
                 // The conversion truncates, so a gap of 30 h 59 min counts as 30 hours and still
                 // gives false. A gap of 31 h gives true.
-                long HoursDiff = TimeUnit.HOURS.convert(diff, TimeUnit.MILLISECONDS);
-                if (HoursDiff <= 30) {
+                long hoursDiff = TimeUnit.HOURS.convert(diff, TimeUnit.MILLISECONDS);
+                if (hoursDiff <= 30) {
                     return false;
                 }
                 return true;
